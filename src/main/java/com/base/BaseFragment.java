@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.base.config.Common;
 import com.base.util.ACache;
-import com.base.util.LogCat;
+import com.tornetra.future.util.LogCat;
 
 import java.io.Serializable;
 import java.util.HashSet;

@@ -1,0 +1,19 @@
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for React Native's ReactRootView (stubs/): the view a JS application renders into.
+ */
+public class ReactRootView extends FrameLayout {
+
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        reactInstanceManager.attachRootView(this, moduleName);
+    }
+}
