@@ -96,7 +96,7 @@ public class ByteUtil {
     }
 
     public static int getHeight3ToByte(byte byteValue) {
-        return byteValue >> 5;
+        return (byteValue >> 5) & 0x07;
     }
 
     public static int getHeight4ToByte(byte byteValue) {
@@ -108,7 +108,7 @@ public class ByteUtil {
     }
 
     public static int getLow3FromByte(byte byteValue) {
-        return byteValue & 3;
+        return byteValue & 0x07;
     }
 
     public static int getLow4FromByte(byte byteValue) {
