@@ -1,6 +1,7 @@
 package com.facebook.react;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.react.bridge.Arguments;
@@ -84,9 +85,10 @@ public class ReactInstanceManager {
         reactContext.onHostResume(null);
     }
 
-    void attachRootView(ReactRootView rootView, String moduleName) {
+    void attachRootView(ReactRootView rootView, String moduleName, Bundle initialProperties) {
         this.rootView = rootView;
-        System.out.println("React Native: would run the component " + moduleName + " of the bundle " + jsBundle);
+        System.out.println("React Native: would run the component " + moduleName + " of the bundle " + jsBundle
+                + (initialProperties == null ? "" : " with " + initialProperties));
     }
 
     /**

@@ -14,6 +14,6 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-        reactInstanceManager.attachRootView(this, moduleName);
+        reactInstanceManager.attachRootView(this, moduleName, initialProperties);
     }
 }
