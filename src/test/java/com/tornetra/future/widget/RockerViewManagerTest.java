@@ -1,0 +1,99 @@
+package com.tornetra.future.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReadableMap;
+import com.tornetra.future.JsTestHost;
+import com.tornetra.future.widget.RockerView.Direction;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RockerViewManagerTest {
+
+    @Test
+    public void dragsSendEachDirectionOnceShowItAndReleaseSendsZero() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactInstanceManager js = JsTestHost.start(activity, JsTestHost.modules(Arrays.asList(new RockerViewManager())));
+        View view = js.createView("RNRockerView", new JSONObject("{\"radius\":50}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2;
+
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        int[][] moves = {{0, -20}, {0, -30}, {0, 20}, {-20, 0}, {200, 0}};
+        String[] images = {"up", "up", "down", "left", "right"};
+        for (int i = 0; i < moves.length; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + moves[i][0], y + moves[i][1]);
+            assertTrue(draw(view).contains("video_rocker_" + images[i] + " "));
+        }
+        // The knob stops at the radius: its left edge is a knob's half width (radius / 3) short of it.
+        assertTrue(draw(view).contains("video_rocker_button at (" + (x + 50 - 50 / 3) + ","));
+        touch(view, MotionEvent.ACTION_UP, x + 200, y);
+        assertTrue(draw(view).contains("video_rocker_bg "));
+
+        List<Integer> values = new ArrayList<>();
+        for (Object[] call : js.getCurrentReactContext().getJSCalls()) {
+            assertEquals("onDirectionChanged", call[2]);
+            values.add(((ReadableMap) call[3]).getInt("value"));
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 0), values);
+    }
+
+    @Test
+    public void quartersAreCentredOnTheAxesAndTheCentreIsItsOwn() {
+        RockerView rocker = new RockerView(Robolectric.buildActivity(Activity.class).setup().get());
+        rocker.layout(0, 0, 200, 200);
+        List<Direction> directions = new ArrayList<>();
+        rocker.setOnShakeListener(RockerView.DirectionMode.DIRECTION_4_ROTATE_45, new RockerView.OnShakeListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void direction(Direction direction) {
+                directions.add(direction);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        // On a diagonal the vertical direction wins; one step off it the horizontal one does.
+        touch(rocker, MotionEvent.ACTION_DOWN, 100, 100);
+        int[][] points = {{110, 90}, {111, 90}, {110, 110}, {89, 110}, {90, 90}, {100, 100}};
+        for (int[] point : points) {
+            touch(rocker, MotionEvent.ACTION_MOVE, point[0], point[1]);
+        }
+        assertEquals(Arrays.asList(Direction.DIRECTION_UP, Direction.DIRECTION_RIGHT, Direction.DIRECTION_DOWN,
+                Direction.DIRECTION_LEFT, Direction.DIRECTION_UP, Direction.DIRECTION_CENTER), directions);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static String draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+}
