@@ -1,0 +1,16 @@
+package com.tornetra.future.module;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class I18nModule extends ReactContextBaseJavaModule {
+
+    public I18nModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "I18nModule";
+    }
+}
