@@ -9,11 +9,18 @@ import android.widget.FrameLayout;
  */
 public class ReactRootView extends FrameLayout {
 
+    private ReactInstanceManager reactInstanceManager;
+
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        this.reactInstanceManager = reactInstanceManager;
         reactInstanceManager.attachRootView(this, moduleName, initialProperties);
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
     }
 }

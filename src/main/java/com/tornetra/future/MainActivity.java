@@ -80,7 +80,7 @@ public class MainActivity extends ReactActivity {
         if (requestCode == Common.CROP_PICTURE && resultCode == Common.CROP_RESULT_CODE && data != null) {
             value = data.getStringExtra("data");
         } else if (requestCode == Common.SCAN && resultCode == Common.SCAN_RESULT_CODE) {
-            value = data.getStringExtra(SCAN_EXTRA);
+            value = data.getStringExtra("result");
         }
         Common.BlockingQueue.offer(value);
     }
