@@ -139,10 +139,10 @@ public class ReactInstanceManager {
         ViewManager manager = viewManagers.get(viewName);
         int tag = nextTag;
         nextTag += 2;
+        System.out.println("JS -> " + viewName + " " + tag + " " + props);
         View view = manager.createView(tag, new ThemedReactContext(reactContext, rootView.getContext()), props);
         viewManagersByTag.put(tag, manager);
         rootView.addView(view);
-        System.out.println("JS -> " + viewName + " " + tag + " " + props);
         return view;
     }
 
