@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the camera maker's native P2P and cloud SDK (stubs/): the login and a session per
  * device id, kept in memory, to a Camera (the far end, which a run or test starts). A link needs
  * the login and a started camera, and no session yet; it is linked while the camera is on line,
- * else linking. The live view's calls go to the camera, which answers through TaskListener.
+ * else linking. The live view's calls go to the camera of a linked session, which answers through
+ * TaskListener; calls for a camera it does not know, or has no linked session with, do nothing.
  */
 public class MNJni {
 
@@ -40,6 +41,11 @@ public class MNJni {
         return 0;
     }
 
+    /** The camera of the device's session while it is linked, else null. */
+    private static Camera linked(String uuid) {
+        return links.get(uuid) == MNDEVICE_LINK_STATUS_CODE_t.MNP2P_SESSION_STATUS_LINKED ? Camera.cameras.get(uuid) : null;
+    }
+
     public static int GetDeviceLinkStatus(String uuid) {
         return links.getOrDefault(uuid, MNDEVICE_LINK_STATUS_CODE_t.MNP2P_SESSION_STATUS_UNEXIST).ordinal();
     }
@@ -60,32 +66,48 @@ public class MNJni {
 
     /** Live on the camera's channel and stream (0 HD, 1 fluent): the listener hears its status and pictures. */
     public static void StartLive(String uuid, int channel, int stream, TaskListener listener) {
-        Camera camera = Camera.cameras.get(uuid);
-        camera.channel = channel;
-        camera.stream = stream;
-        camera.viewer = listener;
-        camera.send();
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.channel = channel;
+            camera.stream = stream;
+            camera.viewer = listener;
+            camera.send();
+        }
     }
 
     public static void StopLive(String uuid) {
-        Camera.cameras.get(uuid).viewer = null;
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.viewer = null;
+        }
     }
 
     public static void SetStream(String uuid, int stream) {
-        Camera camera = Camera.cameras.get(uuid);
-        camera.stream = stream;
-        camera.send();
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.stream = stream;
+            camera.send();
+        }
     }
 
     public static void PtzControl(String uuid, int direction, int speed) {
-        Camera.cameras.get(uuid).direction = direction;
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.direction = direction;
+        }
     }
 
     public static void SetAudio(String uuid, boolean on) {
-        Camera.cameras.get(uuid).audio = on;
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.audio = on;
+        }
     }
 
     public static void SetTalk(String uuid, boolean on) {
-        Camera.cameras.get(uuid).talk = on;
+        Camera camera = linked(uuid);
+        if (camera != null) {
+            camera.talk = on;
+        }
     }
 }

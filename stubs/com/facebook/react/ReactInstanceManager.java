@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -30,7 +31,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for React Native's ReactInstanceManager (stubs/). As in React Native, one instance is
  * built from a list of packages: a ReactApplicationContext, every module created and initialized,
- * every view manager, the current activity kept. No JS engine runs: the instance prints which
+ * every view manager; the context has a current activity once resumed (initial state RESUMED, or
+ * onHostResume) and until onHostDestroy. No JS engine runs: the instance prints which
  * bundle and component it would load, and its caller (a test, or the start's call file) plays JS
  * through callNativeMethod, createView and dispatchViewManagerCommand. @ReactMethod calls run on
  * the instance's native modules thread, never on the main thread; each callback, promise
@@ -50,7 +52,9 @@ public class ReactInstanceManager {
 
     ReactInstanceManager(ReactInstanceManagerBuilder builder) {
         reactContext = new ReactApplicationContext(builder.application);
-        reactContext.onHostResume(builder.currentActivity);
+        if (builder.initialLifecycleState == LifecycleState.RESUMED) {
+            reactContext.onHostResume(builder.currentActivity);
+        }
         jsBundle = builder.jsBundle;
         for (ReactPackage reactPackage : builder.packages) {
             for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
@@ -77,12 +81,22 @@ public class ReactInstanceManager {
         reactContext.onHostResume(activity);
     }
 
+    /** As in React Native, a paused activity stays the current one until it is destroyed. */
+    public void onHostPause(Activity activity) {
+    }
+
+    public void onHostDestroy(Activity activity) {
+        if (activity == reactContext.getCurrentActivity()) {
+            reactContext.onHostDestroy();
+        }
+    }
+
     public void destroy() {
         for (NativeModule module : modules.values()) {
             module.onCatalystInstanceDestroy();
         }
         nativeModulesThread.shutdown();
-        reactContext.onHostResume(null);
+        reactContext.onHostDestroy();
     }
 
     void attachRootView(ReactRootView rootView, String moduleName, Bundle initialProperties) {

@@ -4,22 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.facebook.react.common.LifecycleState;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for React Native's ReactInstanceManagerBuilder (stubs/): with developer support the
  * bundle comes from the packager at the "debug_http_host" setting, else from the bundle file, else
- * from the app's assets.
+ * from the app's assets. As in React Native, the initial lifecycle state must be set.
  */
 public class ReactInstanceManagerBuilder {
 
     Application application;
     Activity currentActivity;
+    LifecycleState initialLifecycleState;
     String jsBundle;
     final List<ReactPackage> packages = new ArrayList<>();
     private String jsBundleFile;
-    private String jsMainModulePath = "index";
     private boolean useDeveloperSupport;
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
@@ -37,8 +39,8 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
-    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
-        this.jsMainModulePath = jsMainModulePath;
+    public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
+        this.initialLifecycleState = initialLifecycleState;
         return this;
     }
 
@@ -53,9 +55,12 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManager build() {
+        if (initialLifecycleState == null) {
+            throw new AssertionError("Initial lifecycle state was not set");
+        }
         if (useDeveloperSupport) {
             String host = PreferenceManager.getDefaultSharedPreferences(application).getString("debug_http_host", "localhost:8081");
-            jsBundle = "http://" + host + "/" + jsMainModulePath + ".bundle";
+            jsBundle = "http://" + host + "/index.bundle";
         } else {
             jsBundle = jsBundleFile != null ? jsBundleFile : "assets://index.android.bundle";
         }

@@ -2,6 +2,8 @@ package com.facebook.react;
 
 import android.app.Application;
 
+import com.facebook.react.common.LifecycleState;
+
 import java.util.List;
 
 /**
@@ -20,13 +22,9 @@ public abstract class ReactNativeHost {
 
     protected abstract List<ReactPackage> getPackages();
 
-    protected String getJSMainModuleName() {
-        return "index";
-    }
-
     protected ReactInstanceManager createReactInstanceManager() {
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(application)
-                .setJSMainModulePath(getJSMainModuleName()).setUseDeveloperSupport(getUseDeveloperSupport());
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE).setUseDeveloperSupport(getUseDeveloperSupport());
         for (ReactPackage reactPackage : getPackages()) {
             builder.addPackage(reactPackage);
         }

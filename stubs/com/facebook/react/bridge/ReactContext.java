@@ -31,6 +31,10 @@ public class ReactContext extends ContextWrapper {
         currentActivity = activity;
     }
 
+    public void onHostDestroy() {
+        currentActivity = null;
+    }
+
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
         return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
                 (proxy, method, args) -> {

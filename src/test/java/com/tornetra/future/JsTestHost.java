@@ -11,6 +11,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ public final class JsTestHost {
 
     public static ReactInstanceManager start(Activity activity, ReactPackage... packages) {
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
-                .setApplication(activity.getApplication()).setCurrentActivity(activity);
+                .setApplication(activity.getApplication()).setCurrentActivity(activity)
+                .setInitialLifecycleState(LifecycleState.RESUMED);
         for (ReactPackage reactPackage : packages) {
             builder.addPackage(reactPackage);
         }

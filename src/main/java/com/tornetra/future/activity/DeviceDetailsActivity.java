@@ -21,7 +21,20 @@ public class DeviceDetailsActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        reactInstanceManager.onHostResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        reactInstanceManager.onHostPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
+        reactInstanceManager.onHostDestroy(this);
         reactInstanceManager.destroy();
         super.onDestroy();
     }

@@ -14,6 +14,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.LifecycleState;
 import com.tornetra.future.config.PluginPackage;
 import com.tornetra.future.module.iot.YQIotDeviceModule;
 import com.tornetra.future.util.ThreePluginProvider;
@@ -54,15 +55,28 @@ public class ThreePluginActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        reactInstanceManager.onHostResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        reactInstanceManager.onHostPause(this);
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        reactInstanceManager.onHostDestroy(this);
         reactInstanceManager.destroy();
         super.onDestroy();
     }
 
     /**
-     * Renders the page stored in the given row: its name is the component, its language, device
-     * and token the initial props; the bundle is the one loadPlugin extracted under
+     * Renders the page stored in the given row: its name is the component, its language, device,
+     * token and mntoken the initial props; the bundle is the one loadPlugin extracted under
      * files/tornetra/plugin/, or, with debug, comes from the packager at the row's ip.
      */
     static ReactInstanceManager startPage(Activity activity, String rowId, ReactPackage reactPackage) {
@@ -72,7 +86,7 @@ public class ThreePluginActivity extends Activity {
         String ip = cursor.getString(cursor.getColumnIndex("ip"));
         boolean debug = cursor.getInt(cursor.getColumnIndex("debug")) == 1;
         Bundle props = new Bundle();
-        for (String column : new String[]{"language", "device", "token"}) {
+        for (String column : new String[]{"language", "device", "token", "mntoken"}) {
             props.putString(column, cursor.getString(cursor.getColumnIndex(column)));
         }
         cursor.close();
@@ -82,6 +96,7 @@ public class ThreePluginActivity extends Activity {
         ReactInstanceManager reactInstanceManager = ReactInstanceManager.builder()
                 .setApplication(activity.getApplication())
                 .setCurrentActivity(activity)
+                .setInitialLifecycleState(LifecycleState.RESUMED)
                 .setJSBundleFile(activity.getFilesDir() + "/tornetra/plugin/" + name + "/index.android.bundle")
                 .setUseDeveloperSupport(debug)
                 .addPackage(reactPackage)

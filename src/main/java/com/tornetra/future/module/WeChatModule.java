@@ -14,6 +14,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import javax.annotation.Nonnull;
+
 /**
  * Emits each WeChat response that reaches WXEntryActivity to JS as a "WeChat_Resp" event: its
  * type, errCode, errStr and, for a sign-in, its code.
@@ -29,9 +31,17 @@ public class WeChatModule extends ReactContextBaseJavaModule implements IWXAPIEv
 
     @Override
     public void initialize() {
+        super.initialize();
         module = this;
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        module = null;
+    }
+
+    @Nonnull
     @Override
     public String getName() {
         return "WeChatModule";

@@ -33,8 +33,10 @@ public class WheelViewManager extends SimpleViewManager<NumberPicker> {
 
     @ReactProp(name = "data")
     public void setData(NumberPicker picker, ReadableArray data) {
-        String[] items = new String[data.size()];
-        for (int i = 0; i < items.length; i++) {
+        // A picker holds at least one item: an empty list shows one blank item.
+        String[] items = new String[Math.max(data.size(), 1)];
+        items[0] = "";
+        for (int i = 0; i < data.size(); i++) {
             items[i] = data.getString(i);
         }
         // The old items must go first, since the picker checks them against the new range.

@@ -10,12 +10,15 @@ import java.io.InputStream;
 
 public class UriUtil {
 
-    /** The image at uri, scaled down (never up) to fit maxWidth x maxHeight; null if the uri cannot be opened. */
+    /** The image at uri, scaled down (never up) to fit maxWidth x maxHeight; null if the uri cannot be opened or holds no image. */
     public static Bitmap decodeUri(Context context, Uri uri, int maxWidth, int maxHeight) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             decode(context, uri, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
             float scale = Math.min(1f, Math.min((float) maxWidth / options.outWidth, (float) maxHeight / options.outHeight));
             int width = Math.round(options.outWidth * scale);
             int height = Math.round(options.outHeight * scale);

@@ -29,6 +29,7 @@ public class WheelViewManagerTest {
     public void turningTheWheelReportsTheChosenItem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactInstanceManager js = JsTestHost.start(activity, JsTestHost.modules(Arrays.asList(new WheelViewManager())));
+        js.createView("WheelView", new JSONObject("{\"data\":[]}"));
         NumberPicker wheel = (NumberPicker) js.createView("WheelView", new JSONObject("{\"data\":[\"red\",\"green\",\"blue\"]}"));
         shadowOf(Looper.getMainLooper()).idle();
 

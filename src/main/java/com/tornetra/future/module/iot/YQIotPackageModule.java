@@ -44,6 +44,7 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 ContentResolver contentResolver = activity.getContentResolver();
                 Cursor mCursor = contentResolver.query(ThreePluginProvider.CONTENT_URI, null, "_id=?", new String[]{"1"}, null);
                 ContentValues values = new ContentValues();
+                values.put("_id", 1);
                 values.put("token", "");
                 values.put("mntoken", "");
                 values.put("name", plugin);
@@ -72,6 +73,7 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 ContentResolver contentResolver = activity.getContentResolver();
                 Cursor mCursor = contentResolver.query(ThreePluginProvider.CONTENT_URI, null, "_id=?", new String[]{"1"}, null);
                 ContentValues values = new ContentValues();
+                values.put("_id", 1);
                 values.put("token", token);
                 values.put("mntoken", mnToken == null ? "" : mnToken);
                 values.put("name", plugin);
@@ -108,6 +110,7 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
 
             mCursor = contentResolver.query(ThreePluginProvider.CONTENT_URI, null, "_id=?", new String[]{"2"}, null);
             ContentValues values = new ContentValues();
+            values.put("_id", 2);
             values.put("token", token);
             values.put("mntoken", "");
             values.put("name", "com.yqkj.device.details");
@@ -136,6 +139,7 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor = contentResolver.query(ThreePluginProvider.CONTENT_URI, null, "_id=?", new String[]{"2"}, null);
             ContentValues values = new ContentValues();
+            values.put("_id", 2);
             values.put("token", token);
             values.put("mntoken", "");
             values.put("name", "com.yqkj.device.details");

@@ -39,6 +39,12 @@ public class YQIotPackageModuleTest {
     public void storesEachPageInItsRowAndOpensIt() throws Exception {
         assertArrayEquals(new Object[]{true}, (Object[]) await(start.play("YQIotPackageModule.isRelease")));
 
+        // On a fresh app the details page comes first: each page keeps its own row.
+        start.play("YQIotPackageModule.openDeviceDetailsUI [\"t2\", \"{\\\"id\\\":8}\"]");
+        assertEquals(DeviceDetailsActivity.class, start.top().getClass());
+        assertEquals("com.yqkj.device.details  0  {\"id\":8} t2", row(2));
+        start.play("YQIotPackageModule.exit");
+
         start.play("YQIotPackageModule.openVirtualPage [\"localhost:8088\", \"light\", \"{}\", \"en\"]");
         assertEquals(ThreePluginActivity.class, start.top().getClass());
         assertEquals("light localhost:8088 1 en {}", row(1));
@@ -53,9 +59,5 @@ public class YQIotPackageModuleTest {
         assertEquals("com.yqkj.device.details  1  {\"id\":7} t1", row(2));
         start.play("YQIotPackageModule.exit");
         assertEquals(ThreePluginActivity.class, start.top().getClass());
-
-        start.play("YQIotPackageModule.openDeviceDetailsUI [\"t2\", \"{\\\"id\\\":8}\"]");
-        assertEquals(DeviceDetailsActivity.class, start.top().getClass());
-        assertEquals("com.yqkj.device.details  0  {\"id\":8} t2", row(2));
     }
 }
