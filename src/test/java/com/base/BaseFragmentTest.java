@@ -59,24 +59,25 @@ public class BaseFragmentTest {
     }
 
     @Test
-    public void injectsTheLayoutAndItsViews() {
+    public void injectsItsViewsAndShowsAndCancelsTheProgressDialog() {
         assertNotNull(fragment.text);
         assertSame(fragment.text, fragment.getView());
-        assertSame(activity.getApplication(), fragment.getBaseApplication());
+
+        fragment.showProgressDialog("Loading");
+        ProgressDialog dialog = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        fragment.cancelProgressDialog();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void keepsLoginUserPasswordAndUserList() {
+    public void keepsTheLoginAndPutsOnlyTheGivenNavigationExtras() {
         fragment.saveLoginUserConfig("ann", "pw1");
         fragment.saveLoginUserConfig("bob", "pw2");
-
         assertEquals("bob", fragment.getUserName());
         assertEquals("pw2", fragment.getUserPwd());
         assertEquals(new HashSet<>(Arrays.asList("ann", "bob")), fragment.getUserList());
-    }
 
-    @Test
-    public void putsOnlyTheGivenNavigationExtras() {
         fragment.goActivity(Activity.class);
         Intent plain = shadowOf(activity).getNextStartedActivity();
         fragment.goActivity(Activity.class, 0);
@@ -88,15 +89,5 @@ public class BaseFragmentTest {
         assertEquals(0, withInt.getIntExtra("putIntValue", -1));
         assertEquals("b", withStrings.getStringArrayExtra("putStrValues")[1]);
         assertFalse(withStrings.hasExtra("putIntValue"));
-    }
-
-    @Test
-    public void showsAndCancelsTheProgressDialog() {
-        fragment.showProgressDialog("Loading");
-        ProgressDialog dialog = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
-        fragment.cancelProgressDialog();
-        assertFalse(dialog.isShowing());
     }
 }

@@ -22,8 +22,6 @@ public class Arguments {
             return null;
         } else if (type == int.class || type == Integer.class) {
             return ((Number) value).intValue();
-        } else if (type == double.class || type == Double.class) {
-            return ((Number) value).doubleValue();
         } else if (type == ReadableMap.class) {
             return new WritableNativeMap((JSONObject) value);
         } else if (type == ReadableArray.class) {

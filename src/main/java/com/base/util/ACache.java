@@ -9,10 +9,7 @@ import java.io.File;
  */
 public class ACache {
 
-    private final File cacheDir;
-
     private ACache(File cacheDir) {
-        this.cacheDir = cacheDir;
         cacheDir.mkdirs();
     }
 

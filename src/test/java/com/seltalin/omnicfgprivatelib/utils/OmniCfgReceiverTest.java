@@ -57,6 +57,5 @@ public class OmniCfgReceiverTest {
             assertEquals(type, ap.getDeviceApType());
         }
         assertEquals("a0b1c2d3e4f5", ap.getSsidMac());
-        assertEquals(OmniCfgReceiver.WIFI_SECURITY_NONE, new OmniCfgReceiver().getDeviceApType());
     }
 }

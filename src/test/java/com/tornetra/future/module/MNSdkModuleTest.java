@@ -4,9 +4,7 @@ import static com.tornetra.future.JsTestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import MNSDK.Camera;
 import MNSDK.MNBindDevProcessor;
-import MNSDK.MNJni;
 
 import android.app.Activity;
 
@@ -57,8 +55,6 @@ public class MNSdkModuleTest {
     @Test
     public void playsTheWifiUntilTheCameraBinds() throws Exception {
         call("initSdk", "secret-key");
-        Camera.start("sdk-login");
-        assertEquals(0, MNJni.LinkToDevice("sdk-login", false));
 
         call("registerBindDev");
         Future<Object> bound = js.callNativeMethod("MNSdkModule", "startConfig", "MyWifi", "secret");

@@ -37,6 +37,9 @@ public class FilesAndPicturesTest {
         write("sub/c.txt", "line");
 
         assertEquals(3 + 5 + 4 + song.getParentFile().length(), FileUtil.getDirSize(dir));
+        assertEquals("0B", FileUtil.formatFileSize(0));
+        assertEquals("2.00 KB", FileUtil.formatFileSize(2048));
+        assertEquals("1.50 MB", FileUtil.formatFileSize(3 * 512 * 1024));
         assertEquals(Collections.singletonList(picture), FileUtil.getPictureFiles(dir).toList().toBlocking().single());
         assertEquals(Collections.singletonList(song), FileUtil.getAudioFiles(dir).toList().toBlocking().single());
         assertEquals(FileUtil.FileType.Zip, FileUtil.getFileType(new File("p.7z")));
@@ -44,13 +47,6 @@ public class FilesAndPicturesTest {
         assertEquals("mp3", FileUtil.getExtensionName("b.mp3"));
         FileUtil.deleteDir(dir);
         assertFalse(dir.exists());
-    }
-
-    @Test
-    public void formatsSizesInTheirUnit() {
-        assertEquals("0B", FileUtil.formatFileSize(0));
-        assertEquals("2.00 KB", FileUtil.formatFileSize(2048));
-        assertEquals("1.50 MB", FileUtil.formatFileSize(3 * 512 * 1024));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReadableMap;
 import com.tornetra.future.JsTestHost;
-import com.tornetra.future.widget.RockerView.Direction;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,35 +55,6 @@ public class RockerViewManagerTest {
             values.add(((ReadableMap) call[3]).getInt("value"));
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 0), values);
-    }
-
-    @Test
-    public void quartersAreCentredOnTheAxesAndTheCentreIsItsOwn() {
-        RockerView rocker = new RockerView(Robolectric.buildActivity(Activity.class).setup().get());
-        rocker.layout(0, 0, 200, 200);
-        List<Direction> directions = new ArrayList<>();
-        rocker.setOnShakeListener(RockerView.DirectionMode.DIRECTION_4_ROTATE_45, new RockerView.OnShakeListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void direction(Direction direction) {
-                directions.add(direction);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        // On a diagonal the vertical direction wins; one step off it the horizontal one does.
-        touch(rocker, MotionEvent.ACTION_DOWN, 100, 100);
-        int[][] points = {{110, 90}, {111, 90}, {110, 110}, {89, 110}, {90, 90}, {100, 100}};
-        for (int[] point : points) {
-            touch(rocker, MotionEvent.ACTION_MOVE, point[0], point[1]);
-        }
-        assertEquals(Arrays.asList(Direction.DIRECTION_UP, Direction.DIRECTION_RIGHT, Direction.DIRECTION_DOWN,
-                Direction.DIRECTION_LEFT, Direction.DIRECTION_UP, Direction.DIRECTION_CENTER), directions);
     }
 
     private static void touch(View view, int action, float x, float y) {

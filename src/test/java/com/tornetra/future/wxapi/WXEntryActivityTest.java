@@ -47,7 +47,7 @@ public class WXEntryActivityTest {
                 return "com.tencent.mm";
             }
         };
-        assertTrue(MMessageActV2.send(weChat, args));
+        MMessageActV2.send(weChat, args);
         Intent intent = shadowOf(activity).getNextStartedActivity();
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();

@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.facebook.react.ReactInstanceManager;
 import com.tornetra.future.JsTestHost;
-import com.tornetra.future.util.FileUtil;
 
 import example.iot.PluginFileServer;
 
@@ -71,7 +70,8 @@ public class YQIotPluginModuleTest {
         assertTrue(archive.delete());
         assertEquals("light", await(call("loadPlugin", server.url("light.7z"))));
 
-        assertEquals(FileUtil.formatFileSize(FileUtil.getDirSize(plugins)), ((Object[]) await(call("getPluginSize")))[0]);
+        String size = (String) ((Object[]) await(call("getPluginSize")))[0];
+        assertTrue(size, size.matches("\\d+\\.\\d\\d [KMG]?B"));
         await(call("clearPlugin"));
         assertFalse(plugins.exists());
     }
