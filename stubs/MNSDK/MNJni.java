@@ -3,6 +3,7 @@ package MNSDK;
 import MNSDK.MNJni.MNDeviceLinkStatusCode.MNDEVICE_LINK_STATUS_CODE_t;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -41,9 +42,9 @@ public class MNJni {
         return 0;
     }
 
-    /** The camera of the device's session while it is linked, else null. */
-    private static Camera linked(String uuid) {
-        return links.get(uuid) == MNDEVICE_LINK_STATUS_CODE_t.MNP2P_SESSION_STATUS_LINKED ? Camera.cameras.get(uuid) : null;
+    /** The camera of the device's session while it is linked, else none. */
+    private static Optional<Camera> linked(String uuid) {
+        return Optional.ofNullable(links.get(uuid) == MNDEVICE_LINK_STATUS_CODE_t.MNP2P_SESSION_STATUS_LINKED ? Camera.cameras.get(uuid) : null);
     }
 
     public static int GetDeviceLinkStatus(String uuid) {
@@ -66,48 +67,34 @@ public class MNJni {
 
     /** Live on the camera's channel and stream (0 HD, 1 fluent): the listener hears its status and pictures. */
     public static void StartLive(String uuid, int channel, int stream, TaskListener listener) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
+        linked(uuid).ifPresent(camera -> {
             camera.channel = channel;
             camera.stream = stream;
             camera.viewer = listener;
             camera.send();
-        }
+        });
     }
 
     public static void StopLive(String uuid) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
-            camera.viewer = null;
-        }
+        linked(uuid).ifPresent(camera -> camera.viewer = null);
     }
 
     public static void SetStream(String uuid, int stream) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
+        linked(uuid).ifPresent(camera -> {
             camera.stream = stream;
             camera.send();
-        }
+        });
     }
 
     public static void PtzControl(String uuid, int direction, int speed) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
-            camera.direction = direction;
-        }
+        linked(uuid).ifPresent(camera -> camera.direction = direction);
     }
 
     public static void SetAudio(String uuid, boolean on) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
-            camera.audio = on;
-        }
+        linked(uuid).ifPresent(camera -> camera.audio = on);
     }
 
     public static void SetTalk(String uuid, boolean on) {
-        Camera camera = linked(uuid);
-        if (camera != null) {
-            camera.talk = on;
-        }
+        linked(uuid).ifPresent(camera -> camera.talk = on);
     }
 }
