@@ -12,4 +12,6 @@ public interface WritableMap extends ReadableMap {
     void putBoolean(String key, boolean value);
 
     void putArray(String key, WritableArray value);
+
+    WritableMap copy();
 }

@@ -72,6 +72,15 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
+    public WritableMap copy() {
+        try {
+            return new WritableNativeMap(new JSONObject(json.toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
     public String toString() {
         return json.toString();
     }

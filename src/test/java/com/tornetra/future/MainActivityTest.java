@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.facebook.react.ReactInstanceManager;
@@ -83,6 +84,9 @@ public class MainActivityTest {
         Future<Object> cancelled = start.play("CameraRollModule.startCameraUI");
         start.play("cancel");
         assertArrayEquals(new Object[]{""}, (Object[]) await(cancelled));
+
+        shadowOf(start.top().getPackageManager()).removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.android.camera");
+        assertArrayEquals(new Object[]{""}, (Object[]) await(start.play("CameraRollModule.startCameraUI")));
     }
 
     @Test

@@ -154,7 +154,7 @@ public class OmniCfgReceiver {
 		if (strPid != null && !strPid.isEmpty()) {
 			productId = Integer.parseInt(strPid,16);
 		}
-		if (!lanIp.equals(serviceAddress) || OmniSetting.isInDirectMode()) {
+		if (lanIp != null && !lanIp.equals(serviceAddress) || OmniSetting.isInDirectMode()) {
 			config = true;
 			connect = true;
 			haveWifiStatus = true;
@@ -174,7 +174,7 @@ public class OmniCfgReceiver {
 
 			}
 		}
-		serviceAddress = address.toString();
+		serviceAddress = address.getHostAddress();
 		version = jsonObject.getString("version");
 		strVid = jsonObject.getString("sw_vid");
 		if (strVid != null && !strVid.isEmpty()) {

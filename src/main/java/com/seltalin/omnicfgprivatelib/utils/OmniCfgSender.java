@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * reports each device that then announces itself on the UDP server as newly configured.
  */
 public class OmniCfgSender implements UdpServer.IUdpServerCallback {
-    private final Activity activity;
+    private final Context context;
     private final IWifiSenderCallback callback;
     private final ArrayList<OmniCfgReceiver> configuredDevices = new ArrayList<>();
 
     public OmniCfgSender(Activity activity, IWifiSenderCallback callback) {
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
         this.callback = callback;
     }
 
@@ -38,7 +38,7 @@ public class OmniCfgSender implements UdpServer.IUdpServerCallback {
     public void oneKeyConfiguration(String ssid, String password) {
         configuredDevices.clear();
         SmrtCfgSender sender = SmrtCfgSender.getInstance();
-        sender.init((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE), ssid, password);
+        sender.init((WifiManager) context.getSystemService(Context.WIFI_SERVICE), ssid, password);
         sender.startSender();
     }
 

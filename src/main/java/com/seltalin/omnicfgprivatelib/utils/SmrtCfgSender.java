@@ -8,7 +8,7 @@ import com.seltalin.omnicfgprivatelib.system.DebugMessage;
 
 class SmrtCfgSender implements Runnable {
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     private boolean started;
     private SmrtCfgProber prober;
     private SmrtCfgSisoSender sisoSender;

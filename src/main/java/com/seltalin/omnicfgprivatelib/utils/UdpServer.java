@@ -22,11 +22,10 @@ public class UdpServer {
      */
     private static final int TIMEOUT_LIMIT = 15; // 15 * 200 ~= 3s
 
-    private DatagramSocket socket;
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
     private long timeoutCount;
-    private IUdpServerCallback callback;
+    private volatile IUdpServerCallback callback;
 
     private static UdpServer instance;
 
@@ -50,7 +49,8 @@ public class UdpServer {
      */
     public void reset(IUdpServerCallback callback){
         this.callback = callback;
-        // Each call starts a new receive thread.
+        // Each call starts a new receive thread; the one before leaves its loop at its next packet
+        // or timeout.
         instance.startThread(callback);
     }
 
@@ -84,16 +84,18 @@ public class UdpServer {
         DatagramPacket inPacket;
 
         inPacket = new DatagramPacket(inBuff, inBuff.length);
+        // Each receive thread owns its socket, so a thread that reset() replaced closes only its own.
+        DatagramSocket socket = null;
         try {
             // Each pass opens a fresh socket, and any exception below ends up closing it and
             // retrying after 100 ms.
-            while (running) {
+            while (running && thread == Thread.currentThread()) {
                 try {
                     socket = new DatagramSocket(SERVER_PORT);
                     socket.setSoTimeout(200); // Set the socket timeout to 200ms
 
                     resetTimeoutCount();
-                    while (true) {
+                    while (thread == Thread.currentThread()) {
                         try {
                             socket.receive(inPacket);
                             // Only consecutive timeouts count toward the limit, so any packet
@@ -102,8 +104,9 @@ public class UdpServer {
 
                             // Decoded with the platform default charset.
                             String data = new String(inBuff, 0, inPacket.getLength());
-                            // Read on every packet, so stopUdpServer() clearing it stops delivery
-                            // right away.
+                            // Read once on every packet, so stopUdpServer() clearing it stops
+                            // delivery right away.
+                            IUdpServerCallback callback = this.callback;
                             if (callback != null) {
                                 DebugMessage.getInstance().debug("data = " + data, 1);
                                 DebugMessage.getInstance().debug("address = " + inPacket.getAddress(), 1);

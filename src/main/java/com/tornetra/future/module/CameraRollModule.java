@@ -66,6 +66,10 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     //启动相机程序
                     activity.startActivityForResult(intent, 1);
+                } else {
+                    // No camera app will answer, so the call ends as a cancel does.
+                    callback.invoke("");
+                    return;
                 }
 
                 String value = Common.BlockingQueue.take().toString();

@@ -114,6 +114,9 @@ public class MNSdkModule extends ReactContextBaseJavaModule implements IMNBindDe
                     }
                 }
             };
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // The first run starts at once and then repeats every 4000 ms. Each run plays the
             // Wi-Fi payload and then the app payload.

@@ -1,5 +1,8 @@
 package com.tornetra.future.module;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -38,8 +41,8 @@ public class OmniConfigModule extends ReactContextBaseJavaModule implements IWif
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The sender is built once and reused, and stays tied to the activity that was
-                // current on the first start.
+                // The sender is built once and reused. It keeps only the application context of
+                // the activity that was current on the first start.
                 if (omniCfgSender == null) {
                     omniCfgSender = new OmniCfgSender(getCurrentActivity(), OmniConfigModule.this);
                 }
@@ -57,7 +60,9 @@ public class OmniConfigModule extends ReactContextBaseJavaModule implements IWif
 
     @ReactMethod
     public void stopConfig() {
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        // Posted to the main looper, not through an activity, so a success that arrives while no
+        // activity is current still stops the sender.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // The guard makes stopping twice, or stopping before any start, do nothing.

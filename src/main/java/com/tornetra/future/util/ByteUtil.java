@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class ByteUtil {
     public static String inputStreamToStr(InputStream input) {
         String result = "";
-        try {
+        try (input) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -15,7 +15,6 @@ public class ByteUtil {
             }
             output.flush();
             output.close();
-            input.close();
             result = output.toString();
         } catch (Exception e) {
             e.printStackTrace();

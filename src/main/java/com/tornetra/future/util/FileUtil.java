@@ -28,7 +28,7 @@ public class FileUtil {
     //删除文件夹
     public static void deleteDir(File dir) {
         File[] files = dir.listFiles();
-        if (files.length == 0) {
+        if (files == null || files.length == 0) {
             dir.delete();
             return;
         }
@@ -191,9 +191,8 @@ public class FileUtil {
     public static String readFile(File file) {
         String content = "";
 
-        try {
-            //逐行读取
-            InputStream instream = new FileInputStream(file);
+        //逐行读取
+        try (InputStream instream = new FileInputStream(file)) {
             InputStreamReader inputreader = new InputStreamReader(instream, "utf-8");
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line = "";
@@ -201,8 +200,6 @@ public class FileUtil {
             while ((line = buffreader.readLine()) != null) {
                 content += line + "\n";
             }
-
-            instream.close();
         } catch (FileNotFoundException e) {
             Log.d("TestFile", "The File doesn't not exist.");
         } catch (IOException e) {
@@ -234,11 +231,11 @@ public class FileUtil {
         } else if (end.endsWith(".3gp") || end.endsWith(".asf") || end.endsWith(".avi") || end.endsWith(".m4u") ||
                 end.endsWith(".m4v") || end.endsWith(".mov") || end.endsWith(".mp4") || end.endsWith(".mpe") ||
                 end.endsWith(".mpeg") || end.endsWith(".mpg") || end.endsWith(".mpg4") || end.endsWith(".rmvb") ||
-                end.endsWith(".flv") || end.endsWith(".f4v") || end.endsWith(".mkv")) {
+                end.endsWith(".flv") || end.endsWith(".f4v") || end.endsWith(".mkv") || end.endsWith(".wmv")) {
             type = FileType.Video;
         } else if (end.endsWith(".m3u") || end.endsWith(".m4a") || end.endsWith(".m4b") || end.endsWith(".m4p") ||
                 end.endsWith(".mp2") || end.endsWith(".mp3") || end.endsWith(".ogg") || end.endsWith(".mpga") ||
-                end.endsWith(".wma") || end.endsWith(".wmv") || end.endsWith(".wav")) {
+                end.endsWith(".wma") || end.endsWith(".wav")) {
             type = FileType.Audio;
         } else if (end.endsWith(".jpg") || end.endsWith(".jpeg") || end.endsWith(".gif") || end.endsWith(".bmp") || end.endsWith(".png")) {
             type = FileType.Picture;

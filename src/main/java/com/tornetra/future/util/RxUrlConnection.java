@@ -1,8 +1,11 @@
 package com.tornetra.future.util;
 
+import android.net.Uri;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -10,6 +13,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -108,7 +113,7 @@ public class RxUrlConnection
                     if(method.equals("GET"))
                     {
                         // GET params follow a '?', so the url must not already carry a query. Keys
-                        // and values are appended unencoded: {a=1, b=x} gives "?a=1&b=x", in map
+                        // and values are percent-encoded: {a=1, b=x y} gives "?a=1&b=x%20y", in map
                         // iteration order.
                         paramsBuilder.append("?");
                     }
@@ -117,9 +122,9 @@ public class RxUrlConnection
                         for(Iterator<Map.Entry<String, Object>> it = paramsMap.entrySet().iterator(); it.hasNext(); )
                         {
                             Map.Entry<String, Object> item = it.next();
-                            paramsBuilder.append(item.getKey());
+                            paramsBuilder.append(Uri.encode(item.getKey()));
                             paramsBuilder.append('=');
-                            paramsBuilder.append(item.getValue());
+                            paramsBuilder.append(Uri.encode(String.valueOf(item.getValue())));
                             if(it.hasNext())
                             {
                                 paramsBuilder.append('&');
@@ -180,12 +185,12 @@ public class RxUrlConnection
                     // emitted as an error carrying the error body.
                     if(urlConnection.getResponseCode() == 200)
                     {
-                        InputStream inputStream = urlConnection.getInputStream();
+                        InputStream inputStream = decoded(urlConnection, urlConnection.getInputStream());
                         subscriber.onNext(ByteUtil.inputStreamToStr(inputStream));
                     }
                     else
                     {
-                        InputStream errorStream = urlConnection.getErrorStream();
+                        InputStream errorStream = decoded(urlConnection, urlConnection.getErrorStream());
                         subscriber.onError(new Throwable(ByteUtil.inputStreamToStr(
                                 errorStream)));
                     }
@@ -259,11 +264,11 @@ public class RxUrlConnection
                             urlConnection.getContentLength();
                             // 根据响应获取文件名
                             String filename =
-                                    urlConnection.getURL().getFile();
+                                    urlConnection.getURL().getPath();
                             // Example: a final URL path "/files/app.apk" gives "app.apk".
                             filename = filename.substring(filename.lastIndexOf(File.separatorChar) + 1);
                             url.openConnection();
-                            BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
+                            BufferedInputStream bis = new BufferedInputStream(decoded(urlConnection, urlConnection.getInputStream()));
                             // An existing file with the same name is overwritten.
                             String saveFilePath = savePath + File.separatorChar + filename;
                             // 下载后的文件名
@@ -274,22 +279,22 @@ public class RxUrlConnection
                                 file.getParentFile().mkdirs();
                             }
 
-                            OutputStream out = new FileOutputStream(file);
-                            int size = 0;
-                            // Copies in 1 KiB chunks until read returns -1.
-                            byte[] buf = new byte[1024];
-                            while((size = bis.read(buf)) != -1)
+                            try(bis; OutputStream out = new FileOutputStream(file))
                             {
-                                out.write(buf, 0, size);
+                                int size = 0;
+                                // Copies in 1 KiB chunks until read returns -1.
+                                byte[] buf = new byte[1024];
+                                while((size = bis.read(buf)) != -1)
+                                {
+                                    out.write(buf, 0, size);
+                                }
                             }
-                            bis.close();
-                            out.close();
                             // Emits the absolute path of the saved file.
                             subscriber.onNext(file.getAbsolutePath());
                         }
                         else
                         {
-                            InputStream errorStream = urlConnection.getErrorStream();
+                            InputStream errorStream = decoded(urlConnection, urlConnection.getErrorStream());
                             subscriber.onError(new Throwable(ByteUtil.inputStreamToStr(
                                     errorStream)));
                         }
@@ -314,4 +319,14 @@ public class RxUrlConnection
         });
     }
 
+    // Accept-Encoding is set by hand, so the connection hands on the body as the server encoded it.
+    private static InputStream decoded(HttpURLConnection urlConnection, InputStream in) throws IOException
+    {
+        String encoding = urlConnection.getContentEncoding();
+        if("gzip".equalsIgnoreCase(encoding))
+        {
+            return new GZIPInputStream(in);
+        }
+        return "deflate".equalsIgnoreCase(encoding) ? new InflaterInputStream(in) : in;
+    }
 }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.util.HashMap;
+
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.impl.ServiceInfoImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +44,7 @@ public class OmniCfgReceiverTest {
         assertEquals("a0:b1:c2:d3:e4:f5", device.getDeviceMac());
         assertEquals(0xff, device.getVendorId());
         assertEquals(0x102, device.getProductId());
-        assertEquals("/192.168.1.9", device.getAddress());
+        assertEquals("192.168.1.9", device.getAddress());
         assertTrue(device.isCurrentConfig() && device.isValidBroadcast() && device.isPureStaMode());
 
         OmniCfgReceiver before = new OmniCfgReceiver(new JSONObject("{name: 'OmniCfg_a0b1c2d3e4f5', version: '1.2',"
@@ -46,6 +52,18 @@ public class OmniCfgReceiverTest {
         assertEquals(-1, before.getVendorId());
         assertFalse(before.isCurrentConfig() || before.isValidBroadcast());
         assertEquals(device, before);
+    }
+
+    @Test
+    public void readsAServiceWithoutLanIpAsNotConfigured() throws Exception {
+        ServiceInfo service = ServiceInfo.create("_omnicfg._tcp.local.", "OmniCfg_a0b1c2d3e4f5", 80, 0, 0, new HashMap<String, String>());
+        Method addAddress = ServiceInfoImpl.class.getDeclaredMethod("addAddress", Inet4Address.class);
+        addAddress.setAccessible(true);
+        addAddress.invoke(service, InetAddress.getByName("192.168.4.1"));
+
+        OmniCfgReceiver device = new OmniCfgReceiver(service);
+        assertEquals("a0:b1:c2:d3:e4:f5", device.getDeviceMac());
+        assertFalse(device.isConfig() || device.isFindByService());
     }
 
     @Test

@@ -9,9 +9,12 @@ import com.seltalin.omnicfgprivatelib.contants.OmniSetting;
 import com.tornetra.future.JsTestHost;
 
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +66,42 @@ public class SmrtCfgSenderTest {
         // group 224.index.first.second, length index + 10; the CRC closes an even count, or opens a last packet
         assertPackets(new byte[]{1, 2, 3}, 0x96, "224.0.1.2", "224.1.3.150");
         assertPackets(new byte[]{1, (byte) 200}, 0x96, "224.0.1.200", "224.1.150.0");
+    }
+
+    @Test
+    public void udpServerResetTwiceKeepsOneReceiver() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        UdpServer server = UdpServer.getInstance(null);
+        server.reset((data, address) -> received.add(data));
+        server.reset((data, address) -> received.add(data));
+        int[] sentAndInARow = {0, 0};
+        try (DatagramSocket device = new DatagramSocket()) {
+            // the earlier receive thread gives way, and then no packet is lost
+            JsTestHost.waitUntil(() -> {
+                String data = "packet " + sentAndInARow[0]++;
+                send(device, data);
+                sentAndInARow[1] = received.contains(data) ? sentAndInARow[1] + 1 : 0;
+                return sentAndInARow[1] == 5;
+            });
+        } finally {
+            server.stopUdpServer();
+        }
+        JsTestHost.waitUntil(() -> {
+            try (DatagramSocket port = new DatagramSocket(UdpServer.SERVER_PORT)) {
+                return true;
+            } catch (SocketException e) {
+                return false;
+            }
+        });
+    }
+
+    private static void send(DatagramSocket socket, String data) {
+        try {
+            socket.send(new DatagramPacket(data.getBytes(), data.length(), InetAddress.getLoopbackAddress(), UdpServer.SERVER_PORT));
+            Thread.sleep(50);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void assertPackets(byte[] data, int crc, String... groups) throws Exception {

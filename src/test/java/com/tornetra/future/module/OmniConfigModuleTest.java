@@ -32,6 +32,7 @@ public class OmniConfigModuleTest {
 
         Future<Object> mac = js.callNativeMethod("OmniConfigModule", "startConfig", "MyWifi", "secret");
         JsTestHost.waitUntil(() -> configuring(js));
+        js.onHostDestroy(activity); // the page has gone when the device answers
         OneKeyConfigDevice device = new OneKeyConfigDevice("a0b1c2d3e4f5");
         device.start();
         try {

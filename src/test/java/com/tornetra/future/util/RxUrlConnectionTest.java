@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +31,13 @@ public class RxUrlConnectionTest {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String echo = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("token")
                     + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body;
-            byte[] reply = (exchange.getRequestURI().getPath().startsWith("/missing") ? "no such page" : echo).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, reply.length);
-            exchange.getResponseBody().write(reply);
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(reply)) { // the client asks for gzip
+                gzip.write((exchange.getRequestURI().getPath().startsWith("/missing") ? "no such page" : echo).getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, reply.size());
+            reply.writeTo(exchange.getResponseBody());
             exchange.close();
         });
         server.start();
@@ -49,12 +55,13 @@ public class RxUrlConnectionTest {
         headers.put("token", "t1");
         HashMap<String, Object> params = new HashMap<>();
         params.put("a", 1);
+        params.put("b", "x y&z");
         RxUrlConnection http = RxUrlConnection.get();
 
         assertEquals("GET /echo t1 null ", http.get(headers, base + "/echo").toBlocking().single());
-        assertEquals("GET /echo?a=1 null application/x-www-form-urlencoded ", http.getFrom(base + "/echo", params).toBlocking().single());
-        assertEquals("POST /echo t1 application/x-www-form-urlencoded a=1", http.postFrom(headers, base + "/echo", params).toBlocking().single());
-        assertEquals("POST /echo t1 application/json {\"a\":\"1\"}", http.postJson(headers, base + "/echo", params).toBlocking().single());
+        assertEquals("GET /echo?a=1&b=x%20y%26z null application/x-www-form-urlencoded ", http.getFrom(base + "/echo", params).toBlocking().single());
+        assertEquals("POST /echo t1 application/x-www-form-urlencoded a=1&b=x%20y%26z", http.postFrom(headers, base + "/echo", params).toBlocking().single());
+        assertEquals("POST /echo t1 application/json {\"a\":\"1\",\"b\":\"x y&z\"}", http.postJson(headers, base + "/echo", params).toBlocking().single());
     }
 
     @Test

@@ -106,12 +106,13 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Sends the given map to every registered module, with no filtering by device.
+     * Sends the given map to every registered module, with no filtering by device. Each module gets
+     * its own copy, because emitting a map hands it over to JS.
      */
     public static void onDeviceNameChanged(WritableMap map) {
         for (YQIotDeviceModule module : modules) {
             module.getContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("DeviceNameChanged", map);
+                    .emit("DeviceNameChanged", map.copy());
         }
     }
 
@@ -143,6 +144,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                 do {
                     mDevice = cursor.getString(cursor.getColumnIndex("device"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             if (TextUtils.isEmpty(mDevice)) {
@@ -180,6 +184,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                     mDevice = cursor.getString(cursor.getColumnIndex("device"));
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // An empty device record means there is no id to send, so no request is made.
@@ -288,6 +295,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (TextUtils.isEmpty(mDevice)) {
                 promise.reject("-1", "Information Initialization Failed");
@@ -384,6 +394,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                     mDevice = cursor.getString(cursor.getColumnIndex("device"));
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             if (TextUtils.isEmpty(mDevice)) {
@@ -498,6 +511,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (TextUtils.isEmpty(mDevice)) {
                 promise.reject("-1", "Information Initialization Failed");
@@ -586,6 +602,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                     mDevice = cursor.getString(cursor.getColumnIndex("device"));
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             if (TextUtils.isEmpty(mDevice)) {
@@ -677,6 +696,9 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                 do {
                     mToken = cursor.getString(cursor.getColumnIndex("token"));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // An empty token gets the same virtual-device rejection as the other calls.

@@ -57,6 +57,9 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 } else {
                     contentResolver.update(ThreePluginProvider.CONTENT_URI, values, "_id=?", new String[]{"1"});
                 }
+                if (mCursor != null) {
+                    mCursor.close();
+                }
                 Intent intent = new Intent(activity, ThreePluginActivity.class);
                 activity.startActivity(intent);
             }
@@ -86,6 +89,9 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 } else {
                     contentResolver.update(ThreePluginProvider.CONTENT_URI, values, "_id=?", new String[]{"1"});
                 }
+                if (mCursor != null) {
+                    mCursor.close();
+                }
                 Intent intent = new Intent(activity, ThreePluginActivity.class);
                 activity.startActivity(intent);
             }
@@ -107,6 +113,9 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                     token = mCursor.getString(mCursor.getColumnIndex("token"));
                 } while (mCursor.moveToNext());
             }
+            if (mCursor != null) {
+                mCursor.close();
+            }
 
             mCursor = contentResolver.query(ThreePluginProvider.CONTENT_URI, null, "_id=?", new String[]{"2"}, null);
             ContentValues values = new ContentValues();
@@ -124,6 +133,9 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 contentResolver.insert(ThreePluginProvider.CONTENT_URI, values);
             } else {
                 contentResolver.update(ThreePluginProvider.CONTENT_URI, values, "_id=?", new String[]{"2"});
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
 
 
@@ -153,6 +165,9 @@ public class YQIotPackageModule extends ReactContextBaseJavaModule {
                 contentResolver.insert(ThreePluginProvider.CONTENT_URI, values);
             } else {
                 contentResolver.update(ThreePluginProvider.CONTENT_URI, values, "_id=?", new String[]{"2"});
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
 
 

@@ -4,6 +4,7 @@ import static com.tornetra.future.JsTestHost.await;
 import static com.tornetra.future.JsTestHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.facebook.react.ReactInstanceManager;
 import com.tornetra.future.JsTestHost;
@@ -18,6 +21,8 @@ import com.tornetra.future.util.ThreePluginProvider;
 
 import example.iot.IotCloud;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -35,6 +40,18 @@ public class YQIotDeviceModuleTest {
 
     private static final String TIMING = "{\"name\":\"night\",\"week\":\"1,2\",\"startTime\":\"22:00\",\"endTime\":\"06:00\"}";
     private IotCloud cloud;
+
+    /** Keeps each cursor that it hands out, so that the test can see whether the caller closed it. */
+    public static class KeepingProvider extends ThreePluginProvider {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
     private Activity activity;
     private ReactInstanceManager js;
 
@@ -91,6 +108,7 @@ public class YQIotDeviceModuleTest {
 
     @Test
     public void controlsDeviceAndTimingsThroughTheCloud() throws Exception {
+        Robolectric.buildContentProvider(KeepingProvider.class).create(ThreePluginProvider.CONTENT_URI.getAuthority());
         record("{\"id\":7,\"mac\":\"A0:B1:C2\"}", "t1");
         assertEquals("{\"power\":0}", await(call("loadDeviceStatus")).toString());
         assertNull(await(call("controlDevice", "{\"power\":1}")));
@@ -109,6 +127,7 @@ public class YQIotDeviceModuleTest {
         YQIotDeviceModule.onDeviceStatusMessage("device/A0:B1:C2/status", "{\"power\":0}");
         assertEquals(1, js.getCurrentReactContext().getJSCalls().size());
         assertEquals("{\"power\":0}", JsTestHost.awaitJSCall(js, "DeviceReceiverMessage")[2].toString());
+        assertTrue(!KeepingProvider.cursors.isEmpty() && KeepingProvider.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test
