@@ -13,7 +13,10 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ViewManager;
+import com.seltalin.omnicfgprivatelib.utils.UdpServer;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +79,15 @@ public final class JsTestHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
+        }
+    }
+
+    /** Whether the one-key set-up's UDP port is free again. */
+    public static boolean udpServerStopped() {
+        try (DatagramSocket socket = new DatagramSocket(UdpServer.SERVER_PORT)) {
+            return true;
+        } catch (SocketException e) {
+            return false;
         }
     }
 

@@ -14,7 +14,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,13 +85,7 @@ public class SmrtCfgSenderTest {
         } finally {
             server.stopUdpServer();
         }
-        JsTestHost.waitUntil(() -> {
-            try (DatagramSocket port = new DatagramSocket(UdpServer.SERVER_PORT)) {
-                return true;
-            } catch (SocketException e) {
-                return false;
-            }
-        });
+        JsTestHost.waitUntil(JsTestHost::udpServerStopped);
     }
 
     private static void send(DatagramSocket socket, String data) {

@@ -10,8 +10,6 @@ import android.net.wifi.WifiManager;
 import com.facebook.react.ReactInstanceManager;
 import com.tornetra.future.JsTestHost;
 
-import java.net.DatagramSocket;
-import java.net.SocketException;
 import java.util.concurrent.Future;
 
 import device.OneKeyConfigDevice;
@@ -47,18 +45,10 @@ public class OmniConfigModuleTest {
         Thread.sleep(100); // no more probes
         assertEquals(probes, wifi.getConfiguredNetworks().toString());
         // the server's socket closes after 3 s with no datagram
-        JsTestHost.waitUntil(OmniConfigModuleTest::udpServerStopped);
+        JsTestHost.waitUntil(JsTestHost::udpServerStopped);
     }
 
     private static boolean configuring(ReactInstanceManager js) {
         return (Boolean) ((Object[]) js.callNativeMethod("OmniConfigModule", "isConfiguring").join())[0];
-    }
-
-    private static boolean udpServerStopped() {
-        try (DatagramSocket socket = new DatagramSocket(5354)) {
-            return true;
-        } catch (SocketException e) {
-            return false;
-        }
     }
 }
