@@ -562,7 +562,7 @@ public class OmniCfgReceiver {
 		setConnect(false);
 		setStartGetStatusTime(-1);
 		stopTimer();
-		if (OmniSetting.getDeviceMode() == 9) {
+		if (OmniSetting.isInDirectMode()) {
 			setFindByProbe(false);
 			setPureStaMode(true);
 		}

@@ -65,7 +65,7 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
 
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     //启动相机程序
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, Common.TAKE_PICTURE);
                 } else {
                     // No camera app will answer, so the call ends as a cancel does.
                     callback.invoke("");
@@ -87,7 +87,7 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
             if(activity != null){
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setType("image/*");
-                activity.startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, Common.CHOOSE_PICTURE);
                 String value = Common.BlockingQueue.take().toString();
                 callback.invoke(value);
             }

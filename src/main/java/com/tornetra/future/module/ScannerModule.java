@@ -41,8 +41,7 @@ public class ScannerModule extends ReactContextBaseJavaModule {
                 Intent intent = new Intent(currentAct, ScanActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("hint", hint);
-                // Request code 4 is passed with the launch.
-                currentAct.startActivityForResult(intent, 4);
+                currentAct.startActivityForResult(intent, Common.SCAN);
                 // Blocks until the scan result is put into the shared queue
                 String scanValue = Common.BlockingQueue.take().toString();
                 // Reached only once take() returns; an interrupt or other exception is printed and

@@ -2,6 +2,8 @@ package com.tornetra.future.util;
 
 import android.net.Uri;
 
+import com.tornetra.future.config.Common;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,9 +169,8 @@ public class RxUrlConnection
                         }
                     }
                     urlConnection.addRequestProperty("Connection", "Keep-Alive");
-                    // Connect and read timeouts of 10 s each (10 * 1000 ms).
-                    urlConnection.setConnectTimeout(10 * 1000);
-                    urlConnection.setReadTimeout(10 * 1000);
+                    urlConnection.setConnectTimeout(Common.CONNECT_TIMEOUT);
+                    urlConnection.setReadTimeout(Common.READ_TIMEOUT);
                     if(method.equals("POST"))
                     {
                         // setDoOutput must precede getOutputStream. Writing the body opens the
@@ -255,8 +256,8 @@ public class RxUrlConnection
                         urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
                         urlConnection.setRequestProperty("Charset", "UTF-8");
                         urlConnection.addRequestProperty("Connection", "Keep-Alive");
-                        urlConnection.setConnectTimeout(10 * 1000);
-                        urlConnection.setReadTimeout(10 * 1000);
+                        urlConnection.setConnectTimeout(Common.CONNECT_TIMEOUT);
+                        urlConnection.setReadTimeout(Common.READ_TIMEOUT);
 
                         urlConnection.connect();
                         if(urlConnection.getResponseCode() == 200)
