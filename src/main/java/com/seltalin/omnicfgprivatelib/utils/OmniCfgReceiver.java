@@ -103,8 +103,7 @@ public class OmniCfgReceiver {
 
 		String first_byte = arrayBssid[1].substring(0, 1);
 		String last_byte = arrayBssid[1].substring(1, 2);
-		int seqTmp = Byte.parseByte("0" + first_byte, 16) * 4 + Byte.parseByte("0" + last_byte, 16) / 4;
-		seqNum = seqTmp;
+		seqNum = Byte.parseByte("0" + first_byte, 16) * 4 + Byte.parseByte("0" + last_byte, 16) / 4;
 		//cmd success
 		int first_byte_2 = Byte.parseByte("0" + arrayBssid[0].substring(1, 2), 16);
 

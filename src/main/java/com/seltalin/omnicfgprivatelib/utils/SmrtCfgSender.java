@@ -40,8 +40,7 @@ class SmrtCfgSender implements Runnable {
 
         int seq = 0;
         data[seq++] = (byte) data.length;
-        int deviceMode = OmniSetting.getDeviceMode();
-        data[seq++] = (byte) (deviceMode);
+        data[seq++] = (byte) OmniSetting.getDeviceMode();
         data[seq++] = (byte) ssidData.length;
         for (byte ssidDatum : ssidData) {
             data[seq++] = ssidDatum;

@@ -58,7 +58,7 @@ class SmrtCfgSisoSender{
                 secondData = (byte) (crc & 0xFF);
             } else {
                 firstData = (byte) (crc & 0xFF);
-                secondData = (byte) (0);
+                secondData = 0;
             }
             ipv4Sender = getIPv4SenderFromIndex(index, firstData, secondData);
             ipv4Sender.setDataLength(index + baseDataLength);
@@ -104,7 +104,7 @@ class SmrtCfgSisoSender{
         if (index < ipv6Senders.size() && (firstData == 0) && (secondData == 0)) {
             sender = ipv6Senders.get(index);
         } else {
-            String ipv6str = String.format("FF02::66%02x:%02x%02x", index, (byte) firstData, (byte) secondData);
+            String ipv6str = String.format("FF02::66%02x:%02x%02x", index, firstData, secondData);
             sender.initWithIPv6Address(ipv6str, 0);
             ipv6Senders.add(sender);
         }

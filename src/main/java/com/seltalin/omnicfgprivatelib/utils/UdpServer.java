@@ -115,11 +115,10 @@ public class UdpServer {
                             }
                         } catch (SocketTimeoutException e) {
                             timeoutCount++;
-                            if (timeoutCount == (TIMEOUT_LIMIT)) {
+                            if (timeoutCount == TIMEOUT_LIMIT) {
                                 // Thrown only to leave the inner loop; the catch below turns it
                                 // into a socket rebuild.
-                                RuntimeException runtimeException = new RuntimeException();
-                                throw runtimeException;
+                                throw new RuntimeException();
                             }
                         }
                     }

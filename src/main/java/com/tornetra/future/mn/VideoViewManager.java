@@ -51,8 +51,7 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
             @Override
             public void OnTaskStatus(int i, int i1, float v) {//连通性
                 WritableMap map = Arguments.createMap();
-                int de= i1;
-                if (de==MNJni.MNTaskStatusCode.MNTASK_STATUS_CODE_t.MNTS_DEVICE_OFFLINE.ordinal()){
+                if (i1==MNJni.MNTaskStatusCode.MNTASK_STATUS_CODE_t.MNTS_DEVICE_OFFLINE.ordinal()){
                     map.putBoolean("value",false);
                 }else {
                     map.putBoolean("value",true);

@@ -85,8 +85,7 @@ public class AesModule extends ReactContextBaseJavaModule {
             byte[] encodeBase64 = Base64.encode(encrypted1, Base64.DEFAULT);
             byte[] decode = Base64.decode(encodeBase64, Base64.DEFAULT);
             byte[] original = cipher.doFinal(decode);
-            String originalString = new String(original, "utf-8");
-            return originalString;
+            return new String(original, "utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -68,8 +68,7 @@ public class JsonUtil
         {
             return 0;
         }
-        final char[] strChar = json.substring(0, 1).toCharArray();
-        char firstChar = strChar[0];
+        char firstChar = json.charAt(0);
         if(firstChar == '{')
         {
             return 1;

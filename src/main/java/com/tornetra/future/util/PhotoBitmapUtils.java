@@ -21,8 +21,7 @@ public class PhotoBitmapUtils
         try
         {
             // 从指定路径下读取图片，并获取其EXIF信息
-            ExifInterface exifInterface = null;
-            exifInterface = new ExifInterface(path);
+            ExifInterface exifInterface = new ExifInterface(path);
             // 获取图片的旋转信息
             int orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,

@@ -66,8 +66,7 @@ public class YQIotPluginModule extends ReactContextBaseJavaModule {
             RxUrlConnection.get().downLoad(url, zipPath).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
-                    String output = result[0];
-                    unZip(output, zipPath, promise);
+                    unZip(result[0], zipPath, promise);
                 }
 
                 @Override
