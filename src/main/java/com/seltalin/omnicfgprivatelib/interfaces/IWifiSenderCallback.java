@@ -53,5 +53,5 @@ public interface IWifiSenderCallback {
     void onGetProbeInfoFailed();
 
     /** A device announced itself as newly configured; called on the UDP server's thread. */
-    void onConfigDeviceSuccess(OmniCfgReceiver deviceInfoList);
+    void onConfigDeviceSuccess(OmniCfgReceiver device);
 }

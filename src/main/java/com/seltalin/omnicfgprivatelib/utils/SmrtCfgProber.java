@@ -105,7 +105,7 @@ class SmrtCfgProber {
             config.SSID = "\"" + packet + "\"";
             config.hiddenSSID = true;
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            WifiConfiguration profile = isExsits(packet);
+            WifiConfiguration profile = findConfiguredNetwork(packet);
             if (profile != null) {
                 wifiManager.removeNetwork(profile.networkId);
             }
@@ -120,7 +120,7 @@ class SmrtCfgProber {
         }
     }
 
-    private WifiConfiguration isExsits(String SSID) {
+    private WifiConfiguration findConfiguredNetwork(String SSID) {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals("\"" + SSID + "\"")) {

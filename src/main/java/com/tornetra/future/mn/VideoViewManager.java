@@ -49,9 +49,9 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
 
         playControl.setPlayControlLinstener(new MNPlayControlLinstener() {
             @Override
-            public void OnTaskStatus(int i, int i1, float v) {//连通性
+            public void OnTaskStatus(int channel, int status, float progress) {//连通性
                 WritableMap map = Arguments.createMap();
-                if (i1==MNJni.MNTaskStatusCode.MNTASK_STATUS_CODE_t.MNTS_DEVICE_OFFLINE.ordinal()){
+                if (status==MNJni.MNTaskStatusCode.MNTASK_STATUS_CODE_t.MNTS_DEVICE_OFFLINE.ordinal()){
                     map.putBoolean("value",false);
                 }else {
                     map.putBoolean("value",true);
@@ -62,7 +62,7 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
             }
 
             @Override
-            public void onSdCardVideos(String s, String s1) {//sd卡
+            public void onSdCardVideos(String start, String end) {//sd卡
 
             }
 
@@ -72,51 +72,51 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
             }
 
             @Override
-            public void onHadTfCard(boolean b) {
+            public void onHadTfCard(boolean had) {
 
             }
 
             @Override
-            public void onGotoSessionCtrl(String s, int i, String s1, boolean b) {
+            public void onGotoSessionCtrl(String uuid, int channel, String data, boolean ok) {
 
             }
 
             @Override
-            public void onDelSessionCtrl(String s, int i, String s1, boolean b) {
+            public void onDelSessionCtrl(String uuid, int channel, String data, boolean ok) {
 
             }
 
             @Override
-            public void onSetSessionCtrl(String s, int i, String s1, boolean b, String s2) {
+            public void onSetSessionCtrl(String uuid, int channel, String data, boolean ok, String value) {
 
             }
 
             @Override
-            public void runSpeed(int i, int i1, int i2, int i3, int i4, int i5, long l) {
+            public void runSpeed(int channel, int videoRate, int audioRate, int frameRate, int width, int height, long total) {
 
             }
 
             @Override
-            public void onDownloadTaskStatus(boolean b, int i, float v, String s) {
+            public void onDownloadTaskStatus(boolean done, int status, float progress, String path) {
 
             }
 
             @Override
-            public void onHoldTalkSwitchChanged(boolean b) {//语音
+            public void onHoldTalkSwitchChanged(boolean on) {//语音
                 WritableMap map = Arguments.createMap();
-                map.putBoolean("value",b);
+                map.putBoolean("value",on);
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(playControl.getId(), "onVoiceChanged",map);
             }
 
             @Override
-            public void onPhoneTalkSwitchChanged(boolean b) {//电话
+            public void onPhoneTalkSwitchChanged(boolean on) {//电话
 
             }
 
             @Override
-            public void onAudioSwitchChanged(boolean b) {//声音
+            public void onAudioSwitchChanged(boolean on) {//声音
                 WritableMap map = Arguments.createMap();
-                map.putBoolean("value",b);
+                map.putBoolean("value",on);
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(playControl.getId(), "onAudioChanged",map);
             }
         });
@@ -192,9 +192,9 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
             String sPicName = formatter_file.format(curDate);
             // JS learns the boolean result of screenShot through onScreenshotListener on the same
             // view.
-            boolean b = root.screenShot(folderPicPath + sPicName + ".jpg");
+            boolean saved = root.screenShot(folderPicPath + sPicName + ".jpg");
             WritableMap map = Arguments.createMap();
-            map.putBoolean("value",b);
+            map.putBoolean("value",saved);
             mContext.getJSModule(RCTEventEmitter.class).receiveEvent(root.getId(), "onScreenshotListener",map);
         }else if(commandId.equals("hdStreamControl")){
             boolean video = args.getBoolean(0);
@@ -251,7 +251,7 @@ public class VideoViewManager extends SimpleViewManager<MNPlayControl> implement
     }
 
     @Override
-    public void OnEtsTunnel(String s, String s1, int i) {
+    public void OnEtsTunnel(String uuid, String data, int length) {
 
     }
 }

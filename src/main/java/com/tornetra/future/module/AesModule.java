@@ -81,8 +81,8 @@ public class AesModule extends ReactContextBaseJavaModule {
             SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes("utf-8"), "AES");
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = hexStrToBytes(value);
-            byte[] encodeBase64 = Base64.encode(encrypted1, Base64.DEFAULT);
+            byte[] encrypted = hexStrToBytes(value);
+            byte[] encodeBase64 = Base64.encode(encrypted, Base64.DEFAULT);
             byte[] decode = Base64.decode(encodeBase64, Base64.DEFAULT);
             byte[] original = cipher.doFinal(decode);
             return new String(original, "utf-8");

@@ -173,11 +173,11 @@ public class OmniConfigModule extends ReactContextBaseJavaModule implements IWif
     }
 
     @Override
-    public void onConfigDeviceSuccess(OmniCfgReceiver deviceInfoList) {
+    public void onConfigDeviceSuccess(OmniCfgReceiver device) {
         // stopConfig only queues the stop on the UI thread, so the MAC may be delivered before the
         // sender has actually stopped.
         this.stopConfig();
-        callback.invoke(deviceInfoList.getDeviceMac());
+        callback.invoke(device.getDeviceMac());
     }
 
     @Nonnull

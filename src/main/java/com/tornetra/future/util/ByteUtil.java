@@ -90,19 +90,19 @@ public class ByteUtil {
         return (byte) (bit1 | (bit2 << 1) | (bit3 << 2) | (bit4 << 3) | (bit5 << 4) | (bit6 << 5) | (bit7 << 6) | (bit8 << 7));
     }
 
-    public static byte getByteFromLH4(int low, int height) {
-        return (byte) (low | (height << 4));
+    public static byte getByteFromLH4(int low, int high) {
+        return (byte) (low | (high << 4));
     }
 
-    public static int getHeight3ToByte(byte byteValue) {
+    public static int getHigh3FromByte(byte byteValue) {
         return (byteValue >> 5) & 0x07;
     }
 
-    public static int getHeight4ToByte(byte byteValue) {
+    public static int getHigh4FromByte(byte byteValue) {
         return (byteValue >> 4) & 0x0f;
     }
 
-    public static int getHeight8ToByte(byte byteValue) {
+    public static int getHigh8FromByte(byte byteValue) {
         return byteValue >> 8;
     }
 

@@ -21,8 +21,8 @@ public class FileUtil {
         return file.exists() ? file.listFiles() : null;
     }
 
-    public static boolean isFileExist(String s) {
-        return new File(s).exists();
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
     }
 
     //删除文件夹
@@ -47,8 +47,8 @@ public class FileUtil {
         for (File file : files) {
             if (file.exists()) {
                 if (file.isDirectory()) {
-                    File[] filess = file.listFiles();
-                    for (File f : filess) {
+                    File[] children = file.listFiles();
+                    for (File f : children) {
                         deleteFile(f);
                     }
                     file.delete();

@@ -16,7 +16,7 @@ public class LogCat
     /**
      * On by default. setFlag(false) silences all logging through this class for the whole process.
      */
-    private static boolean isFlag = true;
+    private static boolean enabled = true;
 
     public static void xdLogE(String msg)
     {
@@ -50,7 +50,7 @@ public class LogCat
 
     public static void logE(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.e(tag, msg);
         }
@@ -58,7 +58,7 @@ public class LogCat
 
     public static void logD(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.d(tag, msg);
         }
@@ -66,7 +66,7 @@ public class LogCat
 
     public static void logI(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.i(tag, msg);
         }
@@ -74,7 +74,7 @@ public class LogCat
 
     public static void logV(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.v(tag, msg);
         }
@@ -82,7 +82,7 @@ public class LogCat
 
     public static void logW(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.w(tag, msg);
         }
@@ -90,15 +90,15 @@ public class LogCat
 
     public static void logWTF(String tag, String msg)
     {
-        if(isFlag)
+        if(enabled)
         {
             Log.wtf(tag, msg);
         }
     }
 
-    public static void setFlag(boolean isFlag)
+    public static void setFlag(boolean enabled)
     {
-        LogCat.isFlag = isFlag;
+        LogCat.enabled = enabled;
     }
 
 }

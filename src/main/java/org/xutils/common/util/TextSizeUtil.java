@@ -21,12 +21,12 @@ public class TextSizeUtil {
     static float width = 360;
     static float height = 640;
 
-    public static void setWidth(float widt) {
-        width = widt;
+    public static void setWidth(float designWidth) {
+        width = designWidth;
     }
 
-    public static void setHeight(float heig) {
-        height = heig;
+    public static void setHeight(float designHeight) {
+        height = designHeight;
     }
 
     public static float getMinScale(Context context) {
@@ -147,22 +147,22 @@ public class TextSizeUtil {
     /**
      * The type must match the view's layout params class, or the cast fails.
      */
-    private static void setMargin(View view, int type, float sacle) {
-        ViewGroup.MarginLayoutParams magrigin = null;
+    private static void setMargin(View view, int type, float scale) {
+        ViewGroup.MarginLayoutParams margins = null;
         switch (type) {
             case LAYOUT_RELATIVE_LAYOUT:
-                magrigin = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                margins = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 break;
             case LAYOUT_LINEAR_LAYOUT:
-                magrigin = (LinearLayout.LayoutParams) view.getLayoutParams();
+                margins = (LinearLayout.LayoutParams) view.getLayoutParams();
                 break;
             case LAYOUT_FRAME_LAYOUT:
-                magrigin = (FrameLayout.LayoutParams) view.getLayoutParams();
+                margins = (FrameLayout.LayoutParams) view.getLayoutParams();
                 break;
         }
-        magrigin.setMargins((int) (magrigin.leftMargin * sacle), (int) (magrigin.topMargin * sacle), (int) (magrigin.rightMargin * sacle),
-                (int) (magrigin.bottomMargin * sacle));
-        view.setLayoutParams(magrigin);
+        margins.setMargins((int) (margins.leftMargin * scale), (int) (margins.topMargin * scale), (int) (margins.rightMargin * scale),
+                (int) (margins.bottomMargin * scale));
+        view.setLayoutParams(margins);
     }
 
     private static final int LAYOUT_RELATIVE_LAYOUT = 1;

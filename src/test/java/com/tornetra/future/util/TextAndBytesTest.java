@@ -44,9 +44,9 @@ public class TextAndBytesTest {
         assertEquals(0x85, ByteUtil.getByteFromBit(1, 0, 1, 0, 0, 0, 0, 1) & 0xff);
         assertEquals(1, ByteUtil.getBitFromByte(7, (byte) 0x85));
         assertEquals((byte) 0xa3, ByteUtil.getByteFromLH4(0x3, 0xa));
-        assertEquals(0xa, ByteUtil.getHeight4ToByte((byte) 0xa3));
+        assertEquals(0xa, ByteUtil.getHigh4FromByte((byte) 0xa3));
         assertEquals(0x3, ByteUtil.getLow4FromByte((byte) 0xa3));
-        assertEquals(0x7, ByteUtil.getHeight3ToByte((byte) 0xe0));
+        assertEquals(0x7, ByteUtil.getHigh3FromByte((byte) 0xe0));
         assertEquals(0x7, ByteUtil.getLow3FromByte((byte) 0x0f));
         assertEquals(0xa3, ByteUtil.getLow8FromByte((byte) 0xa3));
     }

@@ -87,10 +87,10 @@ public class YQIotDeviceModule extends ReactContextBaseJavaModule {
                         // Long for whole numbers beyond int range and Double for decimals, so
                         // those values are dropped without notice. Booleans, nulls and nested
                         // objects are dropped too.
-                        Object value1 = json.get(key);
-                        if (value1 instanceof String) {
+                        Object fieldValue = json.get(key);
+                        if (fieldValue instanceof String) {
                             map.putString(key, json.getString(key));
-                        } else if (value1 instanceof Integer) {
+                        } else if (fieldValue instanceof Integer) {
                             map.putInt(key, json.getInt(key));
                         }
                     }

@@ -82,9 +82,9 @@ public class YQIotPluginModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private void unZip(String so7z, String outPath, Promise promise) {
-        File file = new File(so7z);
-        Command.onExtractFile(so7z, outPath)
+    private void unZip(String archivePath, String outPath, Promise promise) {
+        File file = new File(archivePath);
+        Command.onExtractFile(archivePath, outPath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
@@ -98,8 +98,8 @@ public class YQIotPluginModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        if (integer == 0) {
+                    public void onNext(Integer retCode) {
+                        if (retCode == 0) {
                             String fileName = file.getName();
                             String pathName = fileName.substring(0, fileName.lastIndexOf("."));
                             if (file.exists()) {
@@ -107,7 +107,7 @@ public class YQIotPluginModule extends ReactContextBaseJavaModule {
                             }
                             promise.resolve(pathName);
                         } else {
-                            promise.reject("-1", Command.getRetMessage(reactContext, integer));
+                            promise.reject("-1", Command.getRetMessage(reactContext, retCode));
                         }
                     }
                 });
